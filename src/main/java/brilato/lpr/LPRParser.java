@@ -64,10 +64,8 @@ enum LPRParser {
 	}
 
 	static LPR buildLPRUsingLPRInstruction(String readablePreference, String readableDomains, List<Domain> domains, LPR lpr) {
-		lpr.prepareStructureForNAlternatives(extractRowsFromToStringValue(readablePreference).length); // from toString
+		lpr.prepareStructureForNAlternatives(extractNumberOfAlternativesFromLPRInstruction(readablePreference));
 		extractDomains(lpr, readableDomains, domains);
-		Label[][] preferences = extractPreferencesFromToLabelValue(readablePreference, lpr); // from toString
-		lpr.prepareStructureForPreferences(preferences);
 		return generateRandomLPR(lpr);
 	}
 
