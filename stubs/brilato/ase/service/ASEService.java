@@ -16,6 +16,7 @@ import java.util.Map;
 import org.apache.commons.jexl3.JexlBuilder;
 import org.apache.commons.jexl3.JexlEngine;
 import org.apache.commons.jexl3.MapContext;
+import org.apache.commons.jexl3.introspection.JexlPermissions;
 
 /**
  * Stand-in for the platform's bundle brilato.ase: the script engine service. Code fragments are
@@ -24,7 +25,7 @@ import org.apache.commons.jexl3.MapContext;
  */
 public class ASEService implements IASEService {
 
-	private static final JexlEngine JEXL = new JexlBuilder().create();
+	private static final JexlEngine JEXL = new JexlBuilder().permissions(new JexlPermissions.ClassPermissions(ASEService.class)).strict(true).create();
 
 	private final Map<String, Function> functions = new HashMap<String, Function>();
 
