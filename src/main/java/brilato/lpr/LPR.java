@@ -258,12 +258,12 @@ public class LPR extends PR {
 		// Checking if it has missing values
 		boolean missing = false;
 		// A single expert matrix with missing values makes the whole group result an empty LPR. A
-		// failed check is swallowed and counts as no missing values; the columns come from the
-		// first row.
+		// failed check is thrown on; the columns come from the first row.
 		for (int i = 0; i < preferences.length; i++) { // Matrices
 			try {
 				missing = (Boolean) E4DIAddon.aseService.createFragmentBuilder().putVariable("collective", preferences[i]).putVariable("row", ((Object[][]) preferences[i].getPreferences()).length).putVariable("col", ((Object[][]) preferences[i].getPreferences())[0].length).setCode("consistency.containsMissingValues(collective, row, col)").setOutputType(Boolean.class.getName()).eval().getResult();
 			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
 
 			if (missing) {

@@ -11,6 +11,7 @@ import brilato.ase.Function;
 import brilato.ase.service.IASEService;
 import brilato.domain.fuzzyset.FuzzySet;
 import brilato.lpr.addon.E4DIAddon;
+import brilato.lpr.addon.PreferencesAddon;
 import brilato.lpr.command.GenerateRandomLPR;
 import brilato.lpr.preferences.PreferenceConstants;
 import brilato.structure.Structure;
@@ -19,6 +20,7 @@ import brilato.twotuple.TwoTuple;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -26,6 +28,7 @@ import java.util.Map;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
+import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.core.di.annotations.CanExecute;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -108,6 +111,24 @@ class ApplicationTest {
 	}
 
 	@Test
+	void preferencesAddonKeepsOneListenerWhenTheWorkspaceChanges() {
+		IASEService service = application.context.get(IASEService.class);
+		int[] calls = { 0 };
+		IEclipseContext child = application.context.createChild();
+		child.set(IASEService.class, (IASEService) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IASEService.class }, (proxy, method, args) -> {
+			calls[0] += method.getName().equals("getFunctions") ? 1 : 0;
+			return method.invoke(service, args);
+		}));
+		ContextInjectionFactory.make(PreferencesAddon.class, child);
+		send("WORKSPACE/CHANGED", Map.of());
+		send("WORKSPACE/CHANGED", Map.of());
+		calls[0] = 0;
+		preferences.put(PreferenceConstants.RANDOM_LPR_FUNCTION_KEY, "aggregation_lpr");
+		preferences.put(PreferenceConstants.RANDOM_LPR_FUNCTION_KEY, "random_lpr");
+		assertEquals(2, calls[0]);
+	}
+
+	@Test
 	void generateRandomLPRCanExecuteFromTwoAlternativesAndLogsChangesOnly() {
 		GenerateRandomLPR handler = ContextInjectionFactory.make(GenerateRandomLPR.class, application.context);
 		PrintStream out = System.out;
@@ -145,13 +166,13 @@ class ApplicationTest {
 		assertEquals(Application.DOMAINS.get(1), collective.getDomain());
 		assertEquals("(s5, -0.25)", collective.getValue(0, 1).toString());
 		assertEquals(1.25f, ((TwoTuple) collective.getValue(1, 0)).calculateInverseDelta());
-		assertEquals("[1:1.0,2:0.41666666,3:0.0]", collective.createRanking().toString());
+		assertEquals("[1:1.0,2:0.41666663,3:0.0]", collective.createRanking().toString());
 	}
 
 	@Test
-	void aMissingValueGivesAnEmptyCollectiveAndAZeroRanking() {
+	void aMissingValueGivesAnEmptyCollectiveAndATiedRanking() {
 		Structure[] experts = experts("lpr5", "s2,s4,s4:s0,s2,x:s0,s2,s2", "lpr5", "s2,s3,s3:s1,s2,s2:s1,s2,s2");
 		assertEquals(new LPR(3).toString(), new LPR().groupPreferences(2, 3, 1, experts).toString());
-		assertEquals("[1:0.0,1:0.0,1:0.0]", ((LPR) experts[0]).createRanking().toString());
+		assertEquals("[1:1.0,1:1.0,1:1.0]", ((LPR) experts[0]).createRanking().toString());
 	}
 }

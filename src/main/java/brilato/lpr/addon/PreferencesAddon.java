@@ -16,6 +16,7 @@ import javax.inject.Inject;
 
 import org.eclipse.core.runtime.preferences.BundleDefaultsScope;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences.IPreferenceChangeListener;
 import org.eclipse.e4.core.di.extensions.EventTopic;
 import org.eclipse.e4.core.di.extensions.Preference;
 import org.eclipse.e4.core.services.log.ILoggerProvider;
@@ -45,6 +46,9 @@ public class PreferencesAddon
 
     /** Mapeo de ficheros de funciones -> propiedad afectada */
     private Map<String, String>             functionsFiles;
+
+    /** El listener de cambios de preferencias, añadido una sola vez */
+    private IPreferenceChangeListener       preferenceChangeListener;
 
     /**
      * Add the functions to their respective services and add the listener of
@@ -250,9 +254,13 @@ public class PreferencesAddon
     private void addPreferenceChangeListener()
     {
         // A write made by restorePreferenceFunction also fires this listener. That rerun finds the
-        // restored function, or no value, and settles.
-        preferences.addPreferenceChangeListener(
-                event -> setPreferenceValidFunction(event.getKey()));
+        // restored function, or no value, and settles. Later runs of setFunctions keep the one
+        // listener.
+        if ( preferenceChangeListener == null )
+        {
+            preferenceChangeListener= event -> setPreferenceValidFunction(event.getKey());
+            preferences.addPreferenceChangeListener(preferenceChangeListener);
+        }
     }
 
     /**

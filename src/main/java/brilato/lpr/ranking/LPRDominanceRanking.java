@@ -63,9 +63,8 @@ public class LPRDominanceRanking
 		}
 		catch (Exception e)
 		{
-			// Any failure of the check counts as no missing values, so the strict relation is
-			// still computed.
-			return false;
+			// A failure of the check is thrown on, rather than ranking missing values as given.
+			throw new IllegalStateException(e);
 		}
 	}
 

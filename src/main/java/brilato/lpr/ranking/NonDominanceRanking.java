@@ -14,8 +14,8 @@ public class NonDominanceRanking extends LPRDominanceRanking {
 
 	/**
 	 * Crea un nuevo ranking aplicando Non-Dominance: cada alternativa recibe
-	 * como valor el máximo de su relación de preferencia estricta respecto al
-	 * resto de alternativas.
+	 * como valor uno menos el máximo de la relación de preferencia estricta
+	 * del resto de alternativas respecto a ella.
 	 * @param s LPR
 	 */
 	public NonDominanceRanking(Structure s) {
@@ -25,7 +25,7 @@ public class NonDominanceRanking extends LPRDominanceRanking {
 	}
 
 	/**
-	 * Inicializa los valores máximos de dominancia correspondientes a cada
+	 * Inicializa los valores de no dominancia correspondientes a cada
 	 * alternativa
 	 */
 	private void computeMaxNonDominanceValues() {
@@ -34,12 +34,12 @@ public class NonDominanceRanking extends LPRDominanceRanking {
 			for (int j = 0; j < numberOfAlternatives; j++) {
 				if (i == j)
 					continue;
-				float value = (Float) cm.getValue(i, j);
+				float value = (Float) cm.getValue(j, i);
 				if (value > max)
 					max = value;
 			}
 			// Unlike DominanceRanking, the maximum is not rounded here.
-			values[i] = max;
+			values[i] = 1 - max;
 		}
 	}
 

@@ -2,12 +2,20 @@ package brilato.lpr.ranking;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 
+import brilato.ase.service.ASEService;
 import brilato.domain.fuzzyset.FuzzySet;
 import brilato.lpr.LPR;
+import brilato.lpr.addon.E4DIAddon;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class RankingTest {
+
+	@BeforeAll
+	static void service() {
+		E4DIAddon.aseService = new ASEService(null);
+	}
 
 	/**
 	 * Alternative 0 is preferred to 1 and 2 (s3 against s1); 1 and 2 are indifferent (s2).
@@ -25,7 +33,7 @@ class RankingTest {
 	@Test
 	void createRankingGivesTiesTheFirstPositionOfTheirValue() {
 		NonDominanceRanking ranking = (NonDominanceRanking) lpr().createRanking();
-		assertArrayEquals(new Float[] { 0.5f, 0f, 0f }, ranking.getAlternativesValues());
+		assertArrayEquals(new Float[] { 1f, 0.5f, 0.5f }, ranking.getAlternativesValues());
 		assertArrayEquals(new Integer[] { 1, 2, 2 }, ranking.getAlternativesOrder());
 	}
 
