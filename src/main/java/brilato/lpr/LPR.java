@@ -67,16 +67,16 @@ public class LPR extends PR {
 	}
 
 	public void setIndifferenceAtDiagonal() {
-		setIndifferenceDiagonal((Domain) null);
+		setIndifferenceDiagonal(null);
 	}
 
-	private void setIndifferenceDiagonal(Domain domain) {
+	private void setIndifferenceDiagonal(FuzzySet domain) {
 		for (int i = 0; i < numberOfAlternatives; i++) {
 			if (domain != null) {
 				// The domain's central label marks indifference: cardinality 5 gives index 2, and
 				// an even cardinality such as 4 also gives index 2, the upper of the two middle
 				// labels.
-				preferences[i][i] = ((FuzzySet) domain).getLabelSet().getLabel(((FuzzySet) domain).getLabelSet().getCardinality() / 2);
+				preferences[i][i] = domain.getLabelSet().getLabel(domain.getLabelSet().getCardinality() / 2);
 			} else {
 				preferences[i][i] = INDIFFERENCE_VALUE;
 			}
@@ -193,9 +193,9 @@ public class LPR extends PR {
 			if (preferences[row][i] == null) {
 				toReturn[i] = null;
 			} else if (preferences[row][i] instanceof Label) {
-				toReturn[i] = (Label) ((Label) preferences[row][i]).clone();
+				toReturn[i] = ((Label) preferences[row][i]).clone();
 			} else if (preferences[row][i] instanceof TwoTuple) {
-				toReturn[i] = (TwoTuple) ((TwoTuple) preferences[row][i]).clone();
+				toReturn[i] = ((TwoTuple) preferences[row][i]).clone();
 			}
 		}
 		return toReturn;
@@ -247,8 +247,7 @@ public class LPR extends PR {
 	}
 
 	public Structure parseStructure(String readablePreference, String readableDomains, List<Domain> domains) {
-		LPRParser textForGenerateLPR = LPRParser.discover(readablePreference);
-		return textForGenerateLPR.parse(readablePreference, readableDomains, domains, this);
+		return LPRParser.discover(readablePreference).parse(readablePreference, readableDomains, domains, this);
 	}
 
 	public Structure groupPreferences(int nExperts, int nAlternatives, int nCriteria, Structure[] preferences) {

@@ -29,7 +29,7 @@ public class DominanceRanking extends LPRDominanceRanking
 	{
 		for (int i = 0; i < numberOfAlternatives; i++)
 		{
-			float max = (float) 0.0;
+			float max = 0;
 			for (int j = 0; j < numberOfAlternatives; j++)
 			{
 				if (i == j)
@@ -89,9 +89,7 @@ public class DominanceRanking extends LPRDominanceRanking
 			// Every value in values was put in the map during the loop above, so this lookup finds
 			// a position for each alternative.
 			pos = dominanceValues.get(value);
-			AlternativeRanking alternativeRanking= 
-					new AlternativeRanking(pos, value);
-			alternativesRanking.add(alternativeRanking);
+			alternativesRanking.add(new AlternativeRanking(pos, value));
 		}
 	}
 

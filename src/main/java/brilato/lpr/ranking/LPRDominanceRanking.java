@@ -102,33 +102,33 @@ public class LPRDominanceRanking
 	{
 		float value1, value2, value;
 		// Label centroids are used as they are. Only two-tuple values are divided by max.
-		float max= (float) 1;
+		float max= 1;
 		// checking if they are labels or twotuples
 
-		if(aprs.getValue(new Object[] {0,0}) instanceof TwoTuple) {
+		if(aprs.getValue(0, 0) instanceof TwoTuple) {
 			// max is the largest inverse delta over the diagonal entry (0,0) and the upper
 			// triangle. The lower triangle is divided by the same max.
-			max= ((TwoTuple) aprs.getValue(new Object[] {0, 0})).calculateInverseDelta();
+			max= ((TwoTuple) aprs.getValue(0, 0)).calculateInverseDelta();
 			for ( int i= 0; i < this.numberOfAlternatives - 1; i++ )
 				for ( int j= i + 1; j < this.numberOfAlternatives; j++ )
-					if ( ((TwoTuple) aprs.getValue(new Object[] {i, j})).calculateInverseDelta() > max )
-						max= (((TwoTuple) aprs.getValue(new Object[] {i, j})).calculateInverseDelta());
+					if ( ((TwoTuple) aprs.getValue(i, j)).calculateInverseDelta() > max )
+						max= (((TwoTuple) aprs.getValue(i, j)).calculateInverseDelta());
 		}
 		for ( int i= 0; i < this.numberOfAlternatives - 1; i++ )
 			for ( int j= i + 1; j < this.numberOfAlternatives; j++ )
 			{
 				
-				if ( aprs.getValue(new Object[] {i, j}) instanceof TwoTuple )
+				if ( aprs.getValue(i, j) instanceof TwoTuple )
 				{
-					TwoTuple valuation= (TwoTuple) aprs.getValue(new Object[] {i, j});
+					TwoTuple valuation= (TwoTuple) aprs.getValue(i, j);
 					value1= valuation.calculateInverseDelta() / max;
-					valuation= (TwoTuple) aprs.getValue(new Object[] {j, i});
+					valuation= (TwoTuple) aprs.getValue(j, i);
 					value2= valuation.calculateInverseDelta() / max;
 				}
 				else
 				{
-					value1= (float) ((Label) aprs.getValue(new Object[] {i, j})).getSemantic().centroid();
-					value2= (float) ((Label) aprs.getValue(new Object[] {j, i})).getSemantic().centroid();
+					value1= (float) ((Label) aprs.getValue(i, j)).getSemantic().centroid();
+					value2= (float) ((Label) aprs.getValue(j, i)).getSemantic().centroid();
 				}
 				// Example: 0.7 and 0.4 give cm(i,j)=0.3 and cm(j,i)=0. Equal values set both
 				// entries to zero.
@@ -140,7 +140,7 @@ public class LPRDominanceRanking
 				}
 				else
 				{
-					cm.setValue(j, i, (float) (-1) * value);
+					cm.setValue(j, i, -value);
 					cm.setValue(i, j, (float) 0);
 				}
 			}

@@ -30,7 +30,7 @@ public class NonDominanceRanking extends LPRDominanceRanking {
 	 */
 	private void computeMaxNonDominanceValues() {
 		for (int i = 0; i < numberOfAlternatives; i++) {
-			float max = (float) 0.0;
+			float max = 0;
 			for (int j = 0; j < numberOfAlternatives; j++) {
 				if (i == j)
 					continue;
@@ -54,9 +54,7 @@ public class NonDominanceRanking extends LPRDominanceRanking {
 		for (int i = 0; i < copy.size(); i++) {
 			// indexOf finds the first equal Float in the descending list, and adding 1 makes
 			// positions start at 1. Example: 0.3, 0.5 and 0.5 give positions 3, 1 and 1.
-			AlternativeRanking alternativeRanking= new AlternativeRanking(
-					copy.indexOf(values[i]) + 1, values[i]);
-			alternativesRanking.add(alternativeRanking);
+			alternativesRanking.add(new AlternativeRanking(copy.indexOf(values[i]) + 1, values[i]));
 		}
 	}
 }
