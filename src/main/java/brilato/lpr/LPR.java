@@ -6,6 +6,8 @@ import brilato.domain.fuzzyset.FuzzySet;
 import brilato.domain.fuzzyset.function.types.TrapezoidalFunction;
 import brilato.domain.fuzzyset.labelset.Label;
 import brilato.lpr.addon.E4DIAddon;
+import brilato.lpr.command.GenerateRandomLPR;
+import brilato.lpr.preferences.PreferenceConstants;
 import brilato.lpr.ranking.NonDominanceRanking;
 import brilato.pr.PR;
 import brilato.structure.Structure;
@@ -252,7 +254,7 @@ public class LPR extends PR {
 
 	public Structure groupPreferences(int nExperts, int nAlternatives, int nCriteria, Structure[] preferences) {
 		// Name of the aggregation function from the instance preferences; null when unset.
-		String function = InstanceScope.INSTANCE.getNode(ID).get("aggregation.lpr.function", null);
+		String function = InstanceScope.INSTANCE.getNode(ID).get(PreferenceConstants.AGGREGATE_LPR_FUNCTION_KEY, null);
 
 		// Checking if it has missing values
 		boolean missing = false;
@@ -314,15 +316,15 @@ public class LPR extends PR {
 
 	public String[] getRandomKeys() {
 		String[] result = new String[2];
-		result[0] = "number_of_alternatives";
-		result[1] = "brilato.lpr.command.generate_random_lpr";
+		result[0] = GenerateRandomLPR.NUMBER_OF_ALTERNATIVES;
+		result[1] = GenerateRandomLPR.ID;
 		return result;
 	}
 
 	public String[] getPreferencesKeys() {
 		String[] result = new String[2];
-		result[0] = "gdmp.chart.functions.lpr";
-		result[1] = "module.bindings.lpr";
+		result[0] = PreferenceConstants.CHART_FUNCTION_KEY;
+		result[1] = PreferenceConstants.MODULE_BINDINGS_KEY;
 		return result;
 	}
 
