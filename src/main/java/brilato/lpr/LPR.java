@@ -85,13 +85,13 @@ public class LPR extends PR {
 		}
 	}
 
-	public void setDomain(Object... fuzzySet) {
+	public void setDomain(Object... parameters) {
 		// Only the third argument is read; callers pass (0, 0, blts) or (null, null, domain).
 		// updatePreferences must run before the field is assigned because it compares the new
 		// domain with the current one.
-		updatePreferences((FuzzySet) fuzzySet[2]);
+		updatePreferences((FuzzySet) parameters[2]);
 
-		this.fuzzySet = (FuzzySet) fuzzySet[2];
+		this.fuzzySet = (FuzzySet) parameters[2];
 		changes.firePropertyChange("preferences", null, preferences);
 	}
 

@@ -95,7 +95,7 @@ enum LPRParser {
 		lpr.prepareStructureForNAlternatives(extractRowsFromToStringValue(readablePreference).length);
 		// The domain is set before the labels are parsed, because names are resolved against it.
 		extractDomains(lpr, readableDomains, domains);
-		Label[][] preferences = extractPreferencesFromToLabelValue(readablePreference, lpr);
+		Label[][] preferences = extractPreferencesFromToStringValue(readablePreference, lpr);
 		lpr.prepareStructureForPreferences(preferences);
 		return lpr;
 	}
@@ -118,7 +118,7 @@ enum LPRParser {
 		return null;
 	}
 
-	static Label[][] extractPreferencesFromToLabelValue(String value, LPR lpr) {
+	static Label[][] extractPreferencesFromToStringValue(String value, LPR lpr) {
 		String[][] matrix = extractStringValues(value);
 		Label[][] preferences = new Label[matrix.length][];
 

@@ -73,7 +73,7 @@ public class PreferencesAddon
     }
 
     /**
-     * Asigna las funciones a los servicios y añade el {@link PreferenceChangeListener}
+     * Asigna las funciones a los servicios y añade el {@link IPreferenceChangeListener}
      */
     private void setFunctions()
     {
