@@ -163,7 +163,7 @@ public class LPR extends PR {
 	}
 
 	public Object createDefaultStructure(Object... parameters) {
-		return new LPR(((Integer) parameters[0]).intValue());
+		return new LPR((Integer) parameters[0]);
 	}
 
 	@Override

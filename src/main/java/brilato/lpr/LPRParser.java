@@ -136,13 +136,13 @@ enum LPRParser {
 
 	static String[] extractRowsFromToStringValue(String value) {
 		// split drops trailing empty strings, so ":" yields no rows and passes as a 0x0 matrix.
-		return value.split(String.valueOf(':'));
+		return value.split(":");
 	}
 
 	static String[][] extractValuesFromRows(String[] rows) {
 		String[][] result = new String[rows.length][];
 		for (int i = 0; i < rows.length; i++) {
-			result[i] = rows[i].split(String.valueOf(','));
+			result[i] = rows[i].split(",");
 		}
 		return result;
 	}

@@ -130,11 +130,11 @@ public class GenerateRandomLPR
         // sequence true, true, false logs the first and third calls.
         boolean log= lastCheckCanExecute != null ? lastCheckCanExecute ^ can : true;
 
-        lastCheckCanExecute= Boolean.valueOf(can);
+        lastCheckCanExecute= can;
 
         if ( log )
             logger.info(messages.command_can_executed_result, ID,
-                    Boolean.valueOf(can));
+                    can);
     }
 
 }
