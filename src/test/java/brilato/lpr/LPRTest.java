@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import brilato.app.Application;
 import brilato.domain.Domain;
 import brilato.domain.fuzzyset.FuzzySet;
 import brilato.domain.fuzzyset.labelset.LabelSet;
@@ -16,9 +17,9 @@ import org.junit.jupiter.api.Test;
 
 class LPRTest {
 
-	static final FuzzySet FIVE = new FuzzySet("lpr5", "s0", "s1", "s2", "s3", "s4");
-	static final FuzzySet SEVEN = new FuzzySet("lpr7", "s0", "s1", "s2", "s3", "s4", "s5", "s6");
-	static final List<Domain> DOMAINS = List.of(FIVE, SEVEN);
+	static final List<Domain> DOMAINS = Application.DOMAINS;
+	static final FuzzySet FIVE = (FuzzySet) DOMAINS.get(0);
+	static final FuzzySet SEVEN = (FuzzySet) DOMAINS.get(1);
 
 	static LPR lpr(int n, FuzzySet domain) {
 		LPR lpr = new LPR(n);

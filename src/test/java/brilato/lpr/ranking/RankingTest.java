@@ -2,6 +2,7 @@ package brilato.lpr.ranking;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 
+import brilato.app.Application;
 import brilato.ase.service.ASEService;
 import brilato.domain.fuzzyset.FuzzySet;
 import brilato.lpr.LPR;
@@ -21,7 +22,7 @@ class RankingTest {
 	 * Alternative 0 is preferred to 1 and 2 (s3 against s1); 1 and 2 are indifferent (s2).
 	 */
 	static LPR lpr() {
-		FuzzySet domain = new FuzzySet("lpr5", "s0", "s1", "s2", "s3", "s4");
+		FuzzySet domain = (FuzzySet) Application.DOMAINS.get(0);
 		LPR lpr = new LPR(3);
 		lpr.setDomain(null, null, domain);
 		lpr.setValueSymmetrically(0, 1, domain.getLabelSet().getLabel(3));
